@@ -535,6 +535,7 @@ public class CustomVideoDialog {
         buttonDivider.setBackgroundColor(Color.parseColor(SEPARATOR_COLOR));
         LinearLayout.LayoutParams buttonDividerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        buttonDivider.setLayoutParams(buttonDividerParams);
         mainLayout.addView(buttonDivider);
 
         // 创建确定按钮
@@ -940,6 +941,12 @@ public class CustomVideoDialog {
         otherFunctionButton.setBackground(createRoundButton(BUTTON_COLOR));
         otherFunctionButton.setPadding(16, 16, 16, 16);
         otherFunctionButton.setLayoutParams(createButtonLayoutParams(isLandscape));
+        otherFunctionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SavesRestoring.DoSmth(context);
+            }
+        });
         layout.addView(otherFunctionButton);
 
         builder.setView(layout);
