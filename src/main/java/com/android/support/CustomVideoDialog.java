@@ -940,7 +940,8 @@ public class CustomVideoDialog {
         otherFunctionButton.setText("解压楼主存档");
         otherFunctionButton.setBackground(createRoundButton(BUTTON_COLOR));
         otherFunctionButton.setPadding(16, 16, 16, 16);
-        otherFunctionButton.setLayoutParams(createButtonLayoutParams(isLandscape));
+        // The layout is always vertical, so the full-width portrait params apply in landscape too.
+        otherFunctionButton.setLayoutParams(createButtonLayoutParams(false));
         otherFunctionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
