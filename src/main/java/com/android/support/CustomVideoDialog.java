@@ -116,7 +116,7 @@ public class CustomVideoDialog {
     }
 
     // 创建按钮背景
-    private static GradientDrawable createRoundButton(String colorHex) {
+    private static GradientDrawable createRoundButtonBackground(String colorHex) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.parseColor(colorHex));
@@ -125,7 +125,7 @@ public class CustomVideoDialog {
     }
 
     // 创建iOS风格按钮背景
-    private static GradientDrawable createIOSButton(String colorHex, boolean isPrimary) {
+    private static GradientDrawable createIOSButtonBackground(String colorHex, boolean isPrimary) {
         // Primary buttons are filled with colorHex. Secondary buttons ignore colorHex and get a
         // white fill with a 1-pixel separator-coloured border.
         GradientDrawable drawable = new GradientDrawable();
@@ -181,7 +181,7 @@ public class CustomVideoDialog {
             button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
         button.setTextColor(Color.parseColor(textColor));
-        button.setBackground(createRoundButton(backgroundColor));
+        button.setBackground(createRoundButtonBackground(backgroundColor));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_MEDIUM);
         button.setAllCaps(false);
         button.setMinHeight(BUTTON_HEIGHT);
@@ -201,7 +201,7 @@ public class CustomVideoDialog {
         button.setPadding(PADDING_STANDARD, MARGIN_STANDARD, PADDING_STANDARD, MARGIN_STANDARD);
         button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         button.setTextColor(Color.parseColor(textColor));
-        button.setBackground(createIOSButton(backgroundColor, isPrimary));
+        button.setBackground(createIOSButtonBackground(backgroundColor, isPrimary));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, IOS_TEXT_SIZE_BODY);
         button.setAllCaps(false);
         button.setMinHeight(BUTTON_HEIGHT);
@@ -938,7 +938,7 @@ public class CustomVideoDialog {
 
         Button otherFunctionButton = new Button(context);
         otherFunctionButton.setText("解压楼主存档");
-        otherFunctionButton.setBackground(createRoundButton(BUTTON_COLOR));
+        otherFunctionButton.setBackground(createRoundButtonBackground(BUTTON_COLOR));
         otherFunctionButton.setPadding(16, 16, 16, 16);
         // The layout is always vertical, so the full-width portrait params apply in landscape too.
         otherFunctionButton.setLayoutParams(createButtonLayoutParams(false));
