@@ -717,8 +717,8 @@ public class CustomVideoDialog {
 
         // HTML格式处理
         String htmlText = message.replace("\n", "<br>");
-        String coloredTheText = "<font color='#FF3B30'><b>" + htmlText + "</b></font>";
-        Spanned spanned = Html.fromHtml(coloredTheText);
+        String coloredText = "<font color='#FF3B30'><b>" + htmlText + "</b></font>";
+        Spanned spanned = Html.fromHtml(coloredText);
 
         TextView textView = new TextView(context);
         textView.setText(spanned);
@@ -768,12 +768,12 @@ public class CustomVideoDialog {
 
             // 添加垂直分隔线
             if (positiveText != null && positiveUrl != null) {
-                View seperatorLine = new View(context);
-                seperatorLine.setBackgroundColor(IOS_SEPARATOR_COLOR);
-                LinearLayout.LayoutParams seperatorParams = new LinearLayout.LayoutParams(1, 
+                View separatorLine = new View(context);
+                separatorLine.setBackgroundColor(IOS_SEPARATOR_COLOR);
+                LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(1, 
                     LinearLayout.LayoutParams.MATCH_PARENT);
-                seperatorLine.setLayoutParams(seperatorParams);
-                buttonLayout.addView(seperatorLine);
+                separatorLine.setLayoutParams(separatorParams);
+                buttonLayout.addView(separatorLine);
             }
         }
 
@@ -919,8 +919,8 @@ public class CustomVideoDialog {
 
         ScrollView scrollView = new ScrollView(context);
         String htmlText = message.replace("\n", "<br>");
-        String coloredTheText = "<font color='#FF3B30'><b>" + htmlText + "</b></font>";
-        Spanned spanned = Html.fromHtml(coloredTheText);
+        String coloredText = "<font color='#FF3B30'><b>" + htmlText + "</b></font>";
+        Spanned spanned = Html.fromHtml(coloredText);
 
         TextView textView = new TextView(context);
         textView.setText(spanned);
@@ -936,19 +936,19 @@ public class CustomVideoDialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(scrollView);
 
-        Button otherFunctionButton = new Button(context);
-        otherFunctionButton.setText("解压楼主存档");
-        otherFunctionButton.setBackground(createRoundButtonBackground(BUTTON_COLOR));
-        otherFunctionButton.setPadding(16, 16, 16, 16);
+        Button restoreSaveButton = new Button(context);
+        restoreSaveButton.setText("解压楼主存档");
+        restoreSaveButton.setBackground(createRoundButtonBackground(BUTTON_COLOR));
+        restoreSaveButton.setPadding(16, 16, 16, 16);
         // The layout is always vertical, so the full-width portrait params apply in landscape too.
-        otherFunctionButton.setLayoutParams(createButtonLayoutParams(false));
-        otherFunctionButton.setOnClickListener(new View.OnClickListener() {
+        restoreSaveButton.setLayoutParams(createButtonLayoutParams(false));
+        restoreSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SavesRestoring.DoSmth(context);
             }
         });
-        layout.addView(otherFunctionButton);
+        layout.addView(restoreSaveButton);
 
         builder.setView(layout);
 
