@@ -269,9 +269,8 @@ public class CustomVideoDialog {
     }
 
     private static LinearLayout.LayoutParams createIOSButtonLayoutParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        return new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 50);
-        return params;
     }
 
     // iOS风格标题样式
@@ -967,13 +966,10 @@ public class CustomVideoDialog {
         });
         dialog = builder.create();
 
-        // An explicitly final copy for the show listener to capture.
-        final AlertDialog finalDialog = dialog;
-
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                WindowManager.LayoutParams params = finalDialog.getWindow().getAttributes();
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 int contentLength = message.length();
                 // Length divided by 300 is clamped to the range 0.4 to 1.0. The fixed message is
@@ -993,7 +989,7 @@ public class CustomVideoDialog {
                 params.height = Math.min(params.height, (int) (metrics.heightPixels * 0.9));
                 params.width = Math.min(params.width, (int) (metrics.widthPixels * 0.9));
                 
-                finalDialog.getWindow().setAttributes(params);
+                dialog.getWindow().setAttributes(params);
             }
         });
         dialog.show();
