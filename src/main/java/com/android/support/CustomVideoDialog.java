@@ -63,9 +63,9 @@ public class CustomVideoDialog {
     private static final float IOS_TEXT_SIZE_BODY = 15f; // iOS正文字体大小
 
     // iOS风格颜色常量
-    private static final int IOS_SEPARATOR_COLOR = Color.parseColor("#C6C6C8"); // iOS分隔线颜色
-    private static final int IOS_DESTRUCTIVE_COLOR = Color.parseColor("#FF3B30"); // iOS红色
-    private static final int IOS_TINT_COLOR = Color.parseColor("#007AFF"); // iOS蓝色
+    private static final int IOS_SEPARATOR_COLOR = Color.parseColor(SEPARATOR_COLOR); // iOS分隔线颜色
+    private static final int IOS_DESTRUCTIVE_COLOR = Color.parseColor(RED_COLOR); // iOS红色
+    private static final int IOS_TINT_COLOR = Color.parseColor(PRIMARY_COLOR); // iOS蓝色
     private static final int IOS_SECONDARY_COLOR = Color.parseColor("#8E8E93"); // iOS次要文字颜色
 
     // 圆角设置
@@ -260,26 +260,26 @@ public class CustomVideoDialog {
         // white fill shows through.
         button.setTextColor(textColor);
         button.setBackground(null); // 移除背景，使用透明点击效果
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, IOS_TEXT_SIZE_BODY);
         button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         button.setAllCaps(false);
         button.setStateListAnimator(null);
         button.setElevation(0);
-        button.setPadding(16, 12, 16, 12); // iOS风格的按钮内边距
+        button.setPadding(PADDING_STANDARD, PADDING_SMALL, PADDING_STANDARD, PADDING_SMALL); // iOS风格的按钮内边距
     }
 
     private static LinearLayout.LayoutParams createIOSButtonLayoutParams() {
         return new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 50);
+                LinearLayout.LayoutParams.MATCH_PARENT, BUTTON_HEIGHT);
     }
 
     // iOS风格标题样式
     private static void styleIOSTitle(TextView titleView) {
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); // iOS标题字号
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_TITLE); // iOS标题字号
         titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        titleView.setTextColor(Color.parseColor("#1C1C1E")); // iOS标题颜色
+        titleView.setTextColor(Color.parseColor(TEXT_COLOR)); // iOS标题颜色
         titleView.setGravity(Gravity.CENTER);
-        titleView.setPadding(16, 20, 16, 12); // 标题内边距
+        titleView.setPadding(PADDING_STANDARD, PADDING_LARGE, PADDING_STANDARD, PADDING_SMALL); // 标题内边距
     }
 
     private static boolean isLandscape(Context context) {
@@ -342,7 +342,7 @@ public class CustomVideoDialog {
                 isLandscape ? 300 : 400);
         // The video height is fixed at 300 pixels in landscape and 400 in portrait, with a
         // 16-pixel margin on every side.
-        videoLayoutParams.setMargins(16, 16, 16, 16);
+        videoLayoutParams.setMargins(PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD);
         videoView.setLayoutParams(videoLayoutParams);
 
         // 设置视频资源
@@ -380,12 +380,12 @@ public class CustomVideoDialog {
         // 创建iOS风格描述文本
         TextView descriptionTextView = createStyledTextView(context, 
             "", // 这里可以添加描述文本
-            15f, "#3C3C43", customFont);
+            TEXT_SIZE_MEDIUM, SECONDARY_TEXT_COLOR, customFont);
         LinearLayout.LayoutParams descriptionLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        descriptionLayoutParams.setMargins(16, 0, 16, 12);
+        descriptionLayoutParams.setMargins(PADDING_STANDARD, 0, PADDING_STANDARD, MARGIN_STANDARD);
         descriptionTextView.setLayoutParams(descriptionLayoutParams);
 
         // 创建按钮容器
@@ -398,7 +398,7 @@ public class CustomVideoDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        buttonContainerParams.setMargins(16, 12, 16, 20);
+        buttonContainerParams.setMargins(PADDING_STANDARD, MARGIN_STANDARD, PADDING_STANDARD, PADDING_LARGE);
         buttonContainer.setLayoutParams(buttonContainerParams);
 
         // 创建主按钮（主要操作）
@@ -691,7 +691,7 @@ public class CustomVideoDialog {
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(0, 0, 0, 8);
+        titleParams.setMargins(0, 0, 0, PADDING_EXTRA_SMALL);
         titleText.setLayoutParams(titleParams);
         mainLayout.addView(titleText);
 
@@ -711,7 +711,7 @@ public class CustomVideoDialog {
         // Height 0 with weight 1 gives the scroll area whatever height is left after the title and
         // buttons. Long text therefore scrolls while the button row stays inside the sized window.
         scrollParams.weight = 1;
-        scrollParams.setMargins(16, 16, 16, 16);
+        scrollParams.setMargins(PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD);
         scrollView.setLayoutParams(scrollParams);
 
         // HTML格式处理
@@ -721,9 +721,9 @@ public class CustomVideoDialog {
 
         TextView textView = new TextView(context);
         textView.setText(spanned);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_MEDIUM);
         textView.setGravity(Gravity.CENTER);
-        textView.setPadding(16, 16, 16, 16);
+        textView.setPadding(PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD);
         textView.setTextIsSelectable(false);
         textView.setTypeface(Typeface.DEFAULT);
         
@@ -923,9 +923,9 @@ public class CustomVideoDialog {
 
         TextView textView = new TextView(context);
         textView.setText(spanned);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SMALL);
         textView.setGravity(Gravity.CENTER);
-        textView.setPadding(20, 20, 20, 20);
+        textView.setPadding(PADDING_LARGE, PADDING_LARGE, PADDING_LARGE, PADDING_LARGE);
         textView.setTextIsSelectable(false);
         // A null typeface with BOLD gives the default font family in bold.
         textView.setTypeface(null, Typeface.BOLD);
@@ -938,7 +938,7 @@ public class CustomVideoDialog {
         Button restoreSaveButton = new Button(context);
         restoreSaveButton.setText("解压楼主存档");
         restoreSaveButton.setBackground(createRoundButtonBackground(BUTTON_COLOR));
-        restoreSaveButton.setPadding(16, 16, 16, 16);
+        restoreSaveButton.setPadding(PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD, PADDING_STANDARD);
         // The layout is always vertical, so the full-width portrait params apply in landscape too.
         restoreSaveButton.setLayoutParams(createButtonLayoutParams(false));
         restoreSaveButton.setOnClickListener(new View.OnClickListener() {
